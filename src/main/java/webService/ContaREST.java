@@ -18,7 +18,7 @@ import modelo.Login;
 
 public class ContaREST {
 	
-	private static final String URL_SERVIDOR = "http://192.168.1.2:8085/Servidor/";
+	private static final String URL_SERVIDOR = REST.URL_WS;
 	
 	public List<Cidade> getListaCidade() throws Exception {
 		

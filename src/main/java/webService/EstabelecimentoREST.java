@@ -14,7 +14,7 @@ import modelo.TEstabelecimento;
 
 public class EstabelecimentoREST {
 	
-	private static final String URL_SERVIDOR = "http://192.168.1.2:8085/Servidor/";
+	private static final String URL_SERVIDOR = REST.URL_WS;
 	
 	public List<Estabelecimento> getListaEstabelecimento() throws Exception {
 		

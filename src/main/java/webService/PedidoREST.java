@@ -15,7 +15,7 @@ import modelo.Status;
 
 public class PedidoREST {
 	
-	private static final String URL_SERVIDOR = "http://192.168.1.2:8085/Servidor/";
+	private static final String URL_SERVIDOR = REST.URL_WS;
 	
 	public Pedido getPedido(int id) throws Exception{
 		
