@@ -32,8 +32,8 @@ public class WebServiceCliente {
 	private String[] executar(String metodo, String url, String json) {
 		try {
 			URL u = new URL(url);
-			// Escapes what the path may carry as typed (spaces, accents).
-			URL escapada = new URI(u.getProtocol(), u.getAuthority(), u.getPath(), u.getQuery(), null).toURL();
+			// Percent-encodes what the path may carry as typed (spaces, accents).
+			URL escapada = new URL(new URI(u.getProtocol(), u.getAuthority(), u.getPath(), u.getQuery(), null).toASCIIString());
 			HttpURLConnection con = (HttpURLConnection) escapada.openConnection();
 			con.setRequestMethod(metodo);
 			con.setConnectTimeout(15000);

@@ -62,31 +62,31 @@ public class CadastroUsuarioActivity extends Activity {
         	nome = true;
 
         if (!(emailUsuario.contains("@") && emailUsuario.contains(".")) || emailUsuario.length() > 100 || emailUsuario.length() < 5)
-            Toast.makeText(this, "Email inv\ufffdlido, verifique!", Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "Email inv\u00e1lido, verifique!", Toast.LENGTH_LONG).show();
         else 
         	email = true;
         
         // Only the length is tested here. Any 11 characters pass, digits or not.
         if (cpf.length() != 11)
-            Toast.makeText(this, "CPF inv\ufffdlido, utilize somente n\ufffdmeros!", Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "CPF inv\u00e1lido, utilize somente n\u00fameros!", Toast.LENGTH_LONG).show();
         else 
         	cpfBoolean = true;
 
         // The password must be 6 to 10 characters long. A pass here sets senhaConf, while the
         // equality test below sets senha.
         if (senhaUsuario.length() <= 5 || (senhaUsuario.length()) > 10 || (senhaUsuario.length()) == 0)
-            Toast.makeText(this, "A senha deve conter de 6 at\ufffd 10 d\ufffdgitos!", Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "A senha deve conter de 6 at\u00e9 10 d\u00edgitos!", Toast.LENGTH_LONG).show();
         else
         	senhaConf = true;
         // The next screen is only reached when both fields are equal, so sending senhaConfUsuario
         // under "senha" sends the same text as senhaUsuario.
         if (!(senhaUsuario.equals(senhaConfUsuario)))
-            Toast.makeText(this, "As senha informadas n\ufffdo s\ufffdo id\ufffdnticas, verifique!", Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "As senha informadas n\u00e3o s\u00e3o id\u00eanticas, verifique!", Toast.LENGTH_LONG).show();
         else
         	senha = true;
         // The address must be 3 to 100 characters long.
         if (enderecoUsuario.length() > 100 || enderecoUsuario.length() < 3)
-            Toast.makeText(this, "Endere\ufffdo inv\ufffdlido!", Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "Endere\u00e7o inv\u00e1lido!", Toast.LENGTH_LONG).show();
         else 
         	endereco = true;
         
