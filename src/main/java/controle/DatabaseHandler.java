@@ -103,6 +103,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				carrinho.add(c);
 			}while (cursor.moveToNext()); 		
 		}
+		cursor.close();
 		db.close();
 		return (ArrayList<Carrinho>) carrinho;
 		
@@ -115,9 +116,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery(selectQuery, null);
 	
 		if (cursor.moveToFirst()){
+			cursor.close();
+			db.close();
 			return 1;
 		}
 		else{
+			cursor.close();
 			db.close();
             return 0;
 		}
