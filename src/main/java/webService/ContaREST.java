@@ -95,7 +95,7 @@ public class ContaREST {
 	
 	public String existeEmail(String email) throws Exception {
 			
-		String[] resposta = new WebServiceCliente().get(URL_SERVIDOR + "conta/existeEmail/" + email);
+		String[] resposta = new WebServiceCliente().get(URL_SERVIDOR + "conta/existeEmail/" + REST.segmento(email));
 		
 		if (resposta[0].equals("200"))
 		{
@@ -153,7 +153,7 @@ public class ContaREST {
 	
 	public ArrayList<Cidade> selecionarCidadesPoIniciaisF(String iniciais)throws Exception{
 		
-		String[] resposta = new WebServiceCliente().get(URL_SERVIDOR + "conta/getCidadesPorIniciais/"+iniciais);
+		String[] resposta = new WebServiceCliente().get(URL_SERVIDOR + "conta/getCidadesPorIniciais/"+REST.segmento(iniciais));
 		
 		if (resposta[0].equals("200"))
 		{
@@ -180,7 +180,7 @@ public class ContaREST {
 	
 	public ArrayList<LocalizacaoComID> getLocalizacaoPorIniciais(String iniciais)throws Exception{
 		
-		String[] resposta = new WebServiceCliente().get(URL_SERVIDOR + "conta/getLocalizacaoPorIniciais/"+iniciais);
+		String[] resposta = new WebServiceCliente().get(URL_SERVIDOR + "conta/getLocalizacaoPorIniciais/"+REST.segmento(iniciais));
 		
 		if (resposta[0].equals("200")){
 			

@@ -112,7 +112,7 @@ public class EstabelecimentoREST {
 		public List<Estabelecimento> getListaEstabelecimentosPorCidadeComIniciais(int idCidade, String iniciais)throws Exception{
 			
 			
-			String[] resposta = new WebServiceCliente().get(URL_SERVIDOR + "estabelecimento/getEstabelecimentosPorCidadeComIniciais/"+idCidade+"/"+iniciais);
+			String[] resposta = new WebServiceCliente().get(URL_SERVIDOR + "estabelecimento/getEstabelecimentosPorCidadeComIniciais/"+idCidade+"/"+REST.segmento(iniciais));
 			
 			if (resposta[0].equals("200")){
 			
@@ -137,7 +137,7 @@ public class EstabelecimentoREST {
 		
 		public ArrayList<TEstabelecimento> selecionarTEstabelecimentosPoIniciaisF(String iniciais)throws Exception{
 					
-					String[] resposta = new WebServiceCliente().get(URL_SERVIDOR + "estabelecimento/getTEstabelecimentosPorIniciais/"+iniciais);
+					String[] resposta = new WebServiceCliente().get(URL_SERVIDOR + "estabelecimento/getTEstabelecimentosPorIniciais/"+REST.segmento(iniciais));
 					
 					if (resposta[0].equals("200"))
 					{

@@ -125,9 +125,13 @@ public class PedidoREST {
 		}
 	}
 	
-	public String deletarPedido(int id){
+	public String deletarPedido(int id) throws Exception{
 		
-		return new WebServiceCliente().delete(URL_SERVIDOR + "pedido/" + id)[1];
+		String[] resposta = new WebServiceCliente().delete(URL_SERVIDOR + "pedido/" + id);
+		if (!resposta[0].equals("200")){
+			throw new Exception(resposta[1]);
+		}
+		return resposta[1];
 	}
 	
 	public List<PedidoProduto> getListaProdutosPorPedido(int idPedido)throws Exception{

@@ -121,9 +121,12 @@ public class ProdutoREST {
     }
 
     //remove produto favorito
-    public String excluirFavorito(int idFavorito){
+    public String excluirFavorito(int idFavorito) throws Exception{
 
         String res[] = new WebServiceCliente().delete(REST.URL_WS+"produto/"+idFavorito);
+        if(!res[0].equals("200")){
+            throw new Exception(res[1]);
+        }
         return res[1];
     }
 }

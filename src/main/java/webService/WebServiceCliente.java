@@ -4,7 +4,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URI;
 import java.net.URL;
 
 /**
@@ -31,10 +30,8 @@ public class WebServiceCliente {
 
 	private String[] executar(String metodo, String url, String json) {
 		try {
-			URL u = new URL(url);
-			// Percent-encodes what the path may carry as typed (spaces, accents).
-			URL escapada = new URL(new URI(u.getProtocol(), u.getAuthority(), u.getPath(), u.getQuery(), null).toASCIIString());
-			HttpURLConnection con = (HttpURLConnection) escapada.openConnection();
+			// The REST classes percent-encode what the path carries as typed (REST.segmento).
+			HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
 			con.setRequestMethod(metodo);
 			con.setConnectTimeout(15000);
 			con.setReadTimeout(30000);

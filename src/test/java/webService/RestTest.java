@@ -118,6 +118,7 @@ public class RestTest {
 		List<TEstabelecimento> bar = estabelecimento.selecionarTEstabelecimentosPoIniciaisF("bar");
 		assertEquals(2, bar.size());
 		assertEquals("Rua Pernambuco, 880", bar.get(1).getRua());
+		assertEquals(0, estabelecimento.selecionarTEstabelecimentosPoIniciaisF("Bar/").size());
 	}
 
 	@Test
@@ -189,6 +190,11 @@ public class RestTest {
 		} catch (Exception e) {
 			assertEquals("Pedido 99 não encontrado", e.getMessage());
 		}
-		assertEquals("Pedido 99 não encontrado", pedido.deletarPedido(99));
+		try {
+			pedido.deletarPedido(99);
+			fail();
+		} catch (Exception e) {
+			assertEquals("Pedido 99 não encontrado", e.getMessage());
+		}
 	}
 }
