@@ -60,23 +60,23 @@ public class AcompanharActivity extends Activity implements AdapterView.OnItemCl
 		int _id = Integer.parseInt(pref.getString("id", ""));
 		idUsuario = _id;
 
+		Intent it = getIntent();
+
+		if (it != null) {
+			Bundle params = it.getExtras();
+			if (params != null) {
+				// Extras, when present, replace the id read from preferences before the list is
+				// loaded. getInt yields 0 if the key is absent.
+				idUsuario = params.getInt("idUsuario");
+			}
+		}
+
 		try {
 
 			new Listar().execute();
 
 		} catch (Exception e) {
 			e.printStackTrace();
-		}
-
-		Intent it = getIntent();
-
-		if (it != null) {
-			Bundle params = it.getExtras();
-			if (params != null) {
-				// Extras, when present, replace the id read from preferences. getInt yields 0 if
-				// the key is absent.
-				idUsuario = params.getInt("idUsuario");
-			}
 		}
 
 	}
@@ -123,7 +123,8 @@ public class AcompanharActivity extends Activity implements AdapterView.OnItemCl
 			params.putInt("idContaEstabelecimento", id);
 
 			it.putExtras(params);
-			myTimer.cancel();
+			// The timer is armed only once the list has loaded.
+			if (myTimer != null) myTimer.cancel();
 			startActivity(it);
 			System.exit(0);
 		}
@@ -147,10 +148,10 @@ public class AcompanharActivity extends Activity implements AdapterView.OnItemCl
 	}
 
 	public void onClickMenu(View view) {
-		myTimer.cancel();
-		System.exit(0);
+		if (myTimer != null) myTimer.cancel();
 		Intent it = new Intent(this, AndroidDashboardDesignActivity.class);
 		startActivity(it);
+		System.exit(0);
 	}
 
 	@Override

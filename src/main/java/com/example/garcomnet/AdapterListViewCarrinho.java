@@ -44,7 +44,7 @@ public class AdapterListViewCarrinho extends BaseAdapter {
 		convertView = mInflater.inflate(R.layout.item_carrinho, null);
 		
 		DecimalFormat df = new DecimalFormat();
-		df.applyPattern(".00");
+		df.applyPattern("0.00");
 		
 		TextView tvObservacao = (TextView) convertView.findViewById(R.id.item_observacao);		
 		tvObservacao.setText(c.getObservacao());
@@ -57,8 +57,7 @@ public class AdapterListViewCarrinho extends BaseAdapter {
 
 		TextView tvTotal = (TextView) convertView.findViewById(R.id.item_precoProduto);
 		// The line total is preço × quantidade with two decimals, and a dot is swapped for a
-		// comma. 2.5 × 3 gives "7.50", which becomes "7,50". The pattern has no integer digit, so
-		// 0.5 shows as ",50".
+		// comma. 2.5 × 3 gives "7.50", which becomes "7,50", and 0.5 shows as "0,50".
 		tvTotal.setText(String.valueOf(df.format(c.getPreco()*c.getQuantidade())).replace(".", ","));
 
 		return convertView;

@@ -43,7 +43,7 @@ public class AdapterListViewProduto extends BaseAdapter {
 		convertView = mInflater.inflate(R.layout.item_produto, null);
 
 		DecimalFormat df = new DecimalFormat();
-		df.applyPattern(".00");
+		df.applyPattern("0.00");
 
 		TextView tvNome = (TextView) convertView.findViewById(R.id.item_nomeProduto);
 		tvNome.setText(item.getNome());

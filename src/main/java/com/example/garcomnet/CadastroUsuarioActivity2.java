@@ -52,8 +52,8 @@ public class CadastroUsuarioActivity2 extends Activity implements AdapterView.On
 	String cpf;
 	String senha;
 	/**
-	 * Holds the reply of the email check. If that call throws, it keeps its last value, which
-	 * starts as "0" and counts as a free email.
+	 * Holds the reply of the email check: "1" for a known email. If that call throws, it is null
+	 * and nothing is registered.
 	 */
 	String status = "0";
 	Conta u;
@@ -199,6 +199,7 @@ public class CadastroUsuarioActivity2 extends Activity implements AdapterView.On
     			status = contaREST.existeEmail(u.getEmail());
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				status = null;
 			}
 			
 			return null;
@@ -206,9 +207,12 @@ public class CadastroUsuarioActivity2 extends Activity implements AdapterView.On
 
 		protected void onPostExecute(String result) {
 			
-			// "1" from existeEmail means the email is already registered. Any other value,
-			// including the default "0", goes on to the inserts.
-			if (!(status.equals("1"))) { // 1 = Existe esse email = Usuario já cadastrado
+			// "1" from existeEmail means the email is already registered. Any other reply goes on
+			// to the inserts; a failed check goes on to none.
+			if (status == null) {
+				Toast.makeText(getApplicationContext(), "Erro ao inserir!", Toast.LENGTH_LONG).show();
+			}
+			else if (!(status.equals("1"))) { // 1 = Existe esse email = Usuario já cadastrado
 				
 				pDialog.setMessage("Email v\u00e1lido, aguarde...");
 				
@@ -223,12 +227,12 @@ public class CadastroUsuarioActivity2 extends Activity implements AdapterView.On
 				//Insere Conta_Usuario
 				
 				ContaUsuario c = new ContaUsuario();
-				// The CPF record is linked to the id returned by inserirUsuario, so the account
-				// insert must come first.
-				c.setIdConta(Integer.parseInt(idUsuarioRetornado));
 				c.setCpf(cpf);
 								
 				try {
+					// The CPF record is linked to the id returned by inserirUsuario, so the account
+					// insert must come first. A failed account insert leaves no id to parse.
+					c.setIdConta(Integer.parseInt(idUsuarioRetornado));
 					contaStatus = contaREST.inserirContaUsuario (c);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -293,7 +297,7 @@ public class CadastroUsuarioActivity2 extends Activity implements AdapterView.On
 				int count) {
 
 			// Each change to the text starts a new search with its own progress dialog. pDialog
-			// only refers to the newest one.
+			// only refers to the newest one, so the previous one is closed first.
 			iniciais = etLocalizacao.getText().toString();
 			try {
 				new ListarLocalizacaoPorIniciais().execute();
@@ -320,6 +324,7 @@ public class CadastroUsuarioActivity2 extends Activity implements AdapterView.On
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			if (pDialog != null) pDialog.dismiss();
 			pDialog = new ProgressDialog(CadastroUsuarioActivity2.this);
 			pDialog.setMessage("Buscando...");
 			pDialog.setIndeterminate(false);

@@ -23,18 +23,17 @@ public class ListaPedidos extends ListActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        String[] descricoes = null;
+        String[] descricoes = new String[0];
         
         Log.d("ListaPedidos", "Comecou a rodar a classe.");
         
-        // The caller must pass a String array under "descricoes", since the lines below index it
-        // and list it.
+        // The caller passes a String array under "descricoes"; without it the list is empty.
         if(getIntent().hasExtra("descricoes")) {
         	Log.d("ListaPedidos", "pegou o extra descricao.");
         	descricoes = getIntent().getExtras().getStringArray("descricoes");
         }
         
-        Log.d("ListaPedidos", "desc indice 0 = " + descricoes[0]);
+        if (descricoes.length > 0) Log.d("ListaPedidos", "desc indice 0 = " + descricoes[0]);
         
         
         // Lista os pedidos do usuario.

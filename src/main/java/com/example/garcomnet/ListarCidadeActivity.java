@@ -32,7 +32,7 @@ import webService.ContaREST;
 public class ListarCidadeActivity extends Activity implements AdapterView.OnItemClickListener{
 
     private ProgressDialog pDialog;
-    private ArrayList<Cidade> itens;
+    private ArrayList<Cidade> itens = new ArrayList<Cidade>();
     private AdapterListViewCidade adapterListView;
     private ListView listView;
     EditText inputSearch;
@@ -57,8 +57,8 @@ public class ListarCidadeActivity extends Activity implements AdapterView.OnItem
     
     
     /**
-     * Runs on every keystroke and rebuilds the list from itens, the full set last loaded. It reads
-     * itens directly, so it relies on Listar having filled it first.
+     * Runs on every keystroke and rebuilds the list from itens, the full set last loaded, which is
+     * empty until Listar has filled it.
      */
     private TextWatcher inputWatcher = new TextWatcher() {
         public void onTextChanged(CharSequence p1, int p2, int p3, int p4) {

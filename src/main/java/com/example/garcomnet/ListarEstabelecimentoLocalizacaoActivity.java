@@ -34,7 +34,7 @@ import webService.EstabelecimentoREST;
 public class ListarEstabelecimentoLocalizacaoActivity extends Activity
 		implements AdapterView.OnItemClickListener {
 	/** Contém todos os estabelecimentos que serão exibidos na ListView. */
-	private ArrayList<Estabelecimento> itens;
+	private ArrayList<Estabelecimento> itens = new ArrayList<Estabelecimento>();
 	/** ProgressDialog que será utilizado durante a execução da AsyncTask */
 	private ProgressDialog pDialog;
 	/** ListView que irá exibir a lista de estabelecimentos. */

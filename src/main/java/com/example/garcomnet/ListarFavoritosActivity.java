@@ -234,11 +234,12 @@ public class ListarFavoritosActivity extends Activity implements AdapterView.OnI
 				ProdutoREST pREST = new ProdutoREST();
 				try {
 					pREST.excluirFavorito(idFavorito);
+					Toast.makeText(getApplicationContext(), "Favorito excluido!", Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "Erro ao excluir favorito!", Toast.LENGTH_SHORT).show();
 				}
-				// The toast and the reload run whether or not excluirFavorito threw.
-				Toast.makeText(getApplicationContext(), "Favorito excluido!", Toast.LENGTH_SHORT).show();
+				// The reload runs whether or not excluirFavorito threw.
 				// An AsyncTask instance can run only once, so each reload needs a new Listar.
 				Listar fetch = new Listar();
 				fetch.execute();

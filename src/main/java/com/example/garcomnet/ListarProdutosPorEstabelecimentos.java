@@ -36,6 +36,8 @@ public class ListarProdutosPorEstabelecimentos extends Activity implements
 	EditText inputSearch;
 	String idContaEstabelecimento, nomeCidade;
 	
+	public static final String SHARED_ID = "id";
+	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -87,14 +89,20 @@ public class ListarProdutosPorEstabelecimentos extends Activity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Each tap sends one order for the tapped product, with that product's account and price
-		// as the order's establishment and total.
+		// as the order's establishment and total, for the logged-in user.
 		Produto p = adapterListViewProduto.getItem(position);
+		
+		String idUsuario = getSharedPreferences(SHARED_ID, 0).getString(SHARED_ID, "");
+		if (idUsuario.equals("0") || idUsuario.length() == 0) {
+			startActivity(new Intent(this, LoginActivity.class));
+			return;
+		}
 		
 		Pedido pedido = new Pedido();
 		
 		pedido.setIdContaEstabelecimento(p.getIdConta());
-		pedido.setIdContaUsuario(1);
-		pedido.setIdPedido(9);
+		pedido.setIdContaUsuario(Integer.parseInt(idUsuario));
+		pedido.setIdPedido(0);
 		pedido.setIdStatus(1);
 		pedido.setTotal(p.getPreco());
 		
@@ -105,6 +113,7 @@ public class ListarProdutosPorEstabelecimentos extends Activity implements
 		} catch (Exception e) {
 			System.out.println("Erro: "+e+" ao inserir pedido.");
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "Erro ao inserir pedido!", Toast.LENGTH_LONG).show();
 		}
 		
 		inputSearch.addTextChangedListener(new TextWatcher() {

@@ -34,7 +34,7 @@ public class ListarTEstabelecimentosActivity extends Activity implements Adapter
 
 	private ListView listView;
 	private ProgressDialog pDialog;
-	private ArrayList<TEstabelecimento> itens;
+	private ArrayList<TEstabelecimento> itens = new ArrayList<TEstabelecimento>();
 	private AdapterListViewTEstabelecimentos adapterListView;
 	EditText inputSearch;
 	String iniciais, nome, rua;

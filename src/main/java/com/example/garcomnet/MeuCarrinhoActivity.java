@@ -68,11 +68,11 @@ public class MeuCarrinhoActivity extends Activity implements AdapterView.OnItemC
 	/**
 	 * Sums price times quantity over every cart row and stores the result in totalCarrinho, which
 	 * Finalizar sends as the order total. Example: 2 × 12.5 + 1 × 3.0 = 28.0. An empty cart gives
-	 * 0.0, which the ".00" pattern prints with no integer digit.
+	 * 0.0, shown as "0,00".
 	 */
 	public String valorTotal(){
 		DecimalFormat df = new DecimalFormat();
-		df.applyPattern(".00");
+		df.applyPattern("0.00");
 		
 		double valorTotal = 0.0;
 		DatabaseHandler db = new DatabaseHandler(getApplicationContext());
@@ -219,6 +219,7 @@ public class MeuCarrinhoActivity extends Activity implements AdapterView.OnItemC
 		        System.out.println("ID PEDIDO RETORNADO APÓS INSEERÇÃO: " + idPedido);
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				return null;
 			}
 			
 			for (int i=0; i<c.size(); i++){
@@ -235,17 +236,23 @@ public class MeuCarrinhoActivity extends Activity implements AdapterView.OnItemC
 					pedidoREST.inserirProduto(pp);
 				} catch (Exception e) {
 					e.printStackTrace();
+					return null;
 				}
 			}
-			return null;
+			return idPedido;
 		}
 
 		@Override
 		protected void onPostExecute(String file_url){
 			
+			// A failed insert answers null: the local cart is kept so that the order can be sent
+			// again.
+			if (file_url == null) {
+				pDialog.dismiss();
+				Toast.makeText(getApplicationContext(), "Erro ao enviar o pedido!", Toast.LENGTH_LONG).show();
+				return;
+			}
 			DatabaseHandler db = new DatabaseHandler(getApplicationContext());
-			// Exceptions from the inserts are caught and printed, so the local cart is cleared
-			// whenever the background work returns.
 			db.apagarCarrinho();
 			
 			Toast.makeText(getApplicationContext(), "Pedido realizado!", Toast.LENGTH_LONG).show();

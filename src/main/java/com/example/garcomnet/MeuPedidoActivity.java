@@ -24,8 +24,8 @@ import webService.EstabelecimentoREST;
 import webService.PedidoREST;
 
 /**
- * Shows one placed order. The header comes from intent extras and the establishment service, and
- * the product lines are loaded in the background.
+ * Shows one placed order. The header comes from intent extras, and the establishment and the
+ * product lines are loaded in the background.
  */
 public class MeuPedidoActivity extends Activity{
 
@@ -36,6 +36,7 @@ public class MeuPedidoActivity extends Activity{
 	private ProgressDialog pDialog;
 	private AdapterListViewProdutoPedido adapterListView;
 	private ArrayList<PedidoProduto> itens;
+	private Estabelecimento estabelecimento;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,27 +62,11 @@ public class MeuPedidoActivity extends Activity{
 			}
 	    }
 	    
-	    EstabelecimentoREST eREST = new EstabelecimentoREST();
-	    Estabelecimento estabelecimento = new Estabelecimento();
-	    
-	    try {
-	    	// This service call runs on the UI thread. If it throws, the blank Estabelecimento
-	    	// created above is displayed instead.
-	    	estabelecimento = eREST.getEstabelecimento(idContaEstabelecimento);
-		} catch (Exception e1) {
-			e1.printStackTrace();
-		}
-	    
-	    String nomeEstabelecimento = estabelecimento.getNome();
-	    String enderecoEstabelecimento = estabelecimento.getRua();
-
 	    DecimalFormat df = new DecimalFormat();
-	    df.applyPattern(".00");
+	    df.applyPattern("0.00");
 	    
 	    tvIdPedido.setText(String.valueOf(idPedido));
-	    tvNomeEstabelecimento.setText(nomeEstabelecimento);
-	    tvEnderecoEstabelecimento.setText(enderecoEstabelecimento);
-	    // The ".00" pattern keeps two decimals, and '.' is shown as ','. Example: 28.5 becomes
+	    // The "0.00" pattern keeps two decimals, and '.' is shown as ','. Example: 28.5 becomes
 	    // "28,50".
 	    tvTotal.setText(String.valueOf(df.format(total)).replace(".", ","));
 	    
@@ -133,6 +118,17 @@ public class MeuPedidoActivity extends Activity{
 
 		@Override
 		protected String doInBackground(String... args) {
+			EstabelecimentoREST eREST = new EstabelecimentoREST();
+			estabelecimento = new Estabelecimento();
+			
+			try {
+				// If this service call throws, the blank Estabelecimento created above is
+				// displayed instead.
+				estabelecimento = eREST.getEstabelecimento(idContaEstabelecimento);
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
+			
 			itens = new ArrayList<PedidoProduto>();
 			PedidoREST pREST = new PedidoREST();
 			
@@ -151,6 +147,8 @@ public class MeuPedidoActivity extends Activity{
 
 		@Override
 		protected void onPostExecute(String file_url){
+			tvNomeEstabelecimento.setText(estabelecimento.getNome());
+			tvEnderecoEstabelecimento.setText(estabelecimento.getRua());
 			listView.setAdapter(adapterListView);
 			listView.setCacheColorHint(0);
 

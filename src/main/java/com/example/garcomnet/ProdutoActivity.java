@@ -91,14 +91,14 @@ public class ProdutoActivity extends Activity {
 	        	descricaoProduto = params.getString("descricaoProduto");
 	        	
 	        	DecimalFormat df = new DecimalFormat();
-				df.applyPattern(".00");
+				df.applyPattern("0.00");
 				
 	        	//Set text nos TextViews
 	        	tvNomeEstabelecimento.setText(nomeEstabelecimento);
 	        	tvEnderecoEstabelecimento.setText(enderecoEstabelecimento);
 	        	tvNomeProduto.setText(nomeProduto);
 	        	tvDescricaoProduto.setText(descricaoProduto);
-	        	// The ".00" pattern always gives two decimals, and the dot is swapped for a comma,
+	        	// The "0.00" pattern always gives two decimals, and the dot is swapped for a comma,
 	        	// so 12.5 shows as "12,50".
 	        	tvPrecoProduto.setText(String.valueOf(df.format(precoProduto)).replace(".", ","));
         	}
@@ -107,7 +107,7 @@ public class ProdutoActivity extends Activity {
 	
 	public void addClick(View v){
 		DecimalFormat df = new DecimalFormat();
-		df.applyPattern(".00");
+		df.applyPattern("0.00");
 		TextView tvPrecoProduto = (TextView)findViewById(R.id.tvPrecoProduto);
 		TextView tvQuantidade = (TextView)findViewById(R.id.tvQuantidade);
 		// The quantity shown on screen is the only record of it, so the text must always parse as
@@ -121,7 +121,7 @@ public class ProdutoActivity extends Activity {
 	
 	public void subClick(View v){
 		DecimalFormat df = new DecimalFormat();
-		df.applyPattern(".00");
+		df.applyPattern("0.00");
 		TextView tvPrecoProduto = (TextView)findViewById(R.id.tvPrecoProduto);
 		TextView tvQuantidade = (TextView)findViewById(R.id.tvQuantidade);
 		int qtde = Integer.parseInt(tvQuantidade.getText().toString());
@@ -243,9 +243,8 @@ public class ProdutoActivity extends Activity {
         protected String doInBackground(String... args) {
         	ProdutoREST pREST = new ProdutoREST();
        try {
-    	   // Exceptions are only printed, and onPostExecute runs and shows the same toast either
-    	   // way.
-    	   pREST.inserirFavorito(f);
+    	   // Exceptions are printed and answer null, which onPostExecute reports as an error.
+    	   return pREST.inserirFavorito(f);
 	} catch (ExecutionException e) {
 		System.out.println(e);
 	} catch (Exception e) {
@@ -259,7 +258,10 @@ public class ProdutoActivity extends Activity {
          * **/
         protected void onPostExecute(String file_url) {
             pDialog.dismiss();
-			Toast.makeText(getApplicationContext(), "Adicionado aos favoritos!", Toast.LENGTH_SHORT).show();
+            if (file_url == null)
+            	Toast.makeText(getApplicationContext(), "Erro ao adicionar aos favoritos!", Toast.LENGTH_SHORT).show();
+            else
+            	Toast.makeText(getApplicationContext(), "Adicionado aos favoritos!", Toast.LENGTH_SHORT).show();
         }
     }
     

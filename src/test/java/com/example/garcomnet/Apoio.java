@@ -17,6 +17,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import servidor.Servidor;
@@ -33,6 +35,19 @@ public class Apoio {
 			servidor.parar();
 		}
 		servidor = Servidor.iniciar(new URL(REST.URL_WS).getPort());
+	}
+
+	/** Stops the server stand-in, as when the network or the server is down. */
+	public static void servidorParado() {
+		servidor.parar();
+		servidor = null;
+	}
+
+	/** Holds the screens' AsyncTasks until the test calls runAll() on the answer. */
+	public static PausedExecutorService fundoParado() {
+		PausedExecutorService fundo = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(fundo);
+		return fundo;
 	}
 
 	/** Lets the screens' AsyncTasks finish and runs what they post to the main thread. */

@@ -2,10 +2,12 @@ package com.example.garcomnet;
 
 import static com.example.garcomnet.Apoio.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowToast;
 
 import webService.ContaREST;
@@ -207,6 +210,21 @@ public class ContaTelasTest {
 		l.setEmail("maria@exemplo.com");
 		l.setSenha("segredo1");
 		assertNotEquals("0", new ContaREST().verificaLogin(l));
+	}
+
+	@Test
+	public void segundoPassoSemServidorAoInserirNaoCadastra() throws Exception {
+		CadastroUsuarioActivity2 a = segundoPasso("maria@exemplo.com");
+		digitar(a, R.id.etLocalizacao, "Pinh");
+		esperar();
+		tocar((ListView) a.findViewById(R.id.list_view_cadastro), 0);
+		PausedExecutorService fundo = fundoParado();
+		clicar(a, R.id.btnCadastrar);
+		fundo.runAll();
+		servidorParado();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Erro ao inserir!", toast());
+		assertNull(proxima());
 	}
 
 	@Test

@@ -4,12 +4,14 @@ import static com.example.garcomnet.Apoio.*;
 import static com.example.garcomnet.PedidoTelasTest.linha;
 import static com.example.garcomnet.PedidoTelasTest.texto;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -25,8 +27,10 @@ import modelo.PedidoProduto;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 
 import webService.PedidoREST;
@@ -118,13 +122,30 @@ public class OutrasTelasTest {
 	}
 
 	@Test
+	public void acompanharMenuECarrinhoDuranteACarga() throws Exception {
+		logar("100");
+		fundoParado();
+		final AcompanharActivity a = Robolectric.buildActivity(AcompanharActivity.class).setup().get();
+		assertTrue(saiu(() -> clicar(a, R.id.btn_menu)));
+		assertEquals("AndroidDashboardDesignActivity", proximaTela());
+		carrinho.adicionar(new Carrinho(0, 2, 5, "Cerveja long neck", 9.9, 1, ""));
+		assertTrue(saiu(() -> clicar(a, R.id.btn_meuCarrinho)));
+		assertEquals("MeuCarrinhoActivity", proximaTela());
+	}
+
+	@Test
 	public void acompanharSemProntosAbreOPedido() throws Exception {
 		int id = pedido(2, 1, 6, 3, "bem quente");
 		AcompanharActivity a = acompanhar();
 		assertEquals("0 pedido(s) pronto(s)!", toast());
 		tocar((ListView) a.findViewById(R.id.list_view), 0);
-		MeuPedidoActivity p = abrirProxima(MeuPedidoActivity.class);
+		PausedExecutorService fundo = fundoParado();
+		MeuPedidoActivity p = Robolectric.buildActivity(MeuPedidoActivity.class, proxima()).setup().get();
 		View tela = p.getWindow().getDecorView();
+		// The establishment is looked up in the background, not on the UI thread.
+		assertEquals("", texto(tela, R.id.tvNomeEstabelecimento));
+		fundo.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(String.valueOf(id), texto(tela, R.id.tvIdPedido));
 		assertEquals("Boteco da Vila", texto(tela, R.id.tvNomeEstabelecimento));
 		assertEquals("30,00", texto(tela, R.id.tvTotal));
@@ -209,6 +230,10 @@ public class OutrasTelasTest {
 		assertEquals(2, a.getListView().getAdapter().getCount());
 		tocar(a.getListView(), 1);
 		assertEquals("Pedido 2: Coxinha", toast());
+
+		it.putExtra("descricoes", new String[0]);
+		assertEquals(0, abrir(ListaPedidos.class, it).getListView().getAdapter().getCount());
+		assertEquals(0, abrir(ListaPedidos.class, new Intent(app, ListaPedidos.class)).getListView().getAdapter().getCount());
 	}
 
 	@Test
@@ -219,9 +244,19 @@ public class OutrasTelasTest {
 		ListView lista = (ListView) a.findViewById(R.id.list_view);
 		assertEquals(4, lista.getAdapter().getCount());
 		tocar(lista, 1);
+		assertEquals("LoginActivity", proximaTela());
+		assertEquals(0, new PedidoREST().getListaPedido().size());
+
+		logar("100");
+		tocar(lista, 1);
 		List<Pedido> pedidos = new PedidoREST().getListaPedido();
 		assertEquals(1, pedidos.size());
 		assertEquals(3, pedidos.get(0).getIdContaEstabelecimento());
+		assertEquals(100, pedidos.get(0).getIdContaUsuario());
 		assertEquals(34.9, pedidos.get(0).getTotal(), 0.001);
+
+		servidorParado();
+		tocar(lista, 1);
+		assertEquals("Erro ao inserir pedido!", toast());
 	}
 }

@@ -187,6 +187,11 @@ public class PedidoTelasTest {
 		List<Favorito> favoritos = new ProdutoREST().getListaFavorito("100");
 		assertEquals(1, favoritos.size());
 		assertEquals(4, favoritos.get(0).getIdProduto());
+
+		servidorParado();
+		clicar(a, R.id.btn_addFavoritos);
+		esperar();
+		assertEquals("Erro ao adicionar aos favoritos!", toast());
 	}
 
 	private MeuCarrinhoActivity carrinhoComDoisItens() throws Exception {
@@ -236,5 +241,24 @@ public class PedidoTelasTest {
 		assertEquals(2, produtos.get(0).getQuantidade());
 		assertEquals("sem colarinho", produtos.get(0).getDescricao());
 		assertEquals(3, produtos.get(1).getIdProduto());
+	}
+
+	@Test
+	public void finalizarComFalhaGuardaOCarrinho() throws Exception {
+		logar("100");
+		carrinho.adicionar(new Carrinho(0, 1, 99, "Produto retirado", 5.0, 1, ""));
+		MeuCarrinhoActivity a = carrinhoComDoisItens();
+		servidorParado();
+		clicar(a, R.id.btnFinalizar);
+		esperar();
+		assertEquals("Erro ao enviar o pedido!", toast());
+		assertEquals(3, carrinho.getCarrinho().size());
+
+		servidorNovo();
+		clicar(a, R.id.btnFinalizar);
+		esperar();
+		assertEquals("Erro ao enviar o pedido!", toast());
+		assertEquals(3, carrinho.getCarrinho().size());
+		assertNull(proxima());
 	}
 }
