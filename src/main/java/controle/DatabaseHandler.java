@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import modelo.Carrinho;
 
@@ -83,7 +82,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 	
  	public ArrayList<Carrinho> getCarrinho() {
 		
-		List<Carrinho> carrinho = new ArrayList<Carrinho>();
+		ArrayList<Carrinho> carrinho = new ArrayList<Carrinho>();
 		String selectQuery = "SELECT  * FROM "+TABLE_CARRINHO;
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.rawQuery(selectQuery, null);
@@ -105,7 +104,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		}
 		cursor.close();
 		db.close();
-		return (ArrayList<Carrinho>) carrinho;
+		return carrinho;
 		
  	}
  	

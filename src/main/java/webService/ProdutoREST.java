@@ -36,7 +36,7 @@ public class ProdutoREST {
             JsonArray jsonArray = jp.parse(resposta[1]).getAsJsonArray();
 
             for(int i = 0; i<jsonArray.size(); i++){
-                listaProduto.add((gson.fromJson(jsonArray.get(i), Produto.class)));
+                listaProduto.add(gson.fromJson(jsonArray.get(i), Produto.class));
             }
             return listaProduto;
         }
@@ -58,7 +58,7 @@ public class ProdutoREST {
             JsonArray jsonArray = jp.parse(resposta[1]).getAsJsonArray();
 
             for(int i = 0; i<jsonArray.size(); i++){
-                listaProduto.add((gson.fromJson(jsonArray.get(i), Favorito.class)));
+                listaProduto.add(gson.fromJson(jsonArray.get(i), Favorito.class));
             }
 
             return listaProduto;
@@ -81,7 +81,7 @@ public class ProdutoREST {
             JsonArray jsonArray = jp.parse(resposta[1]).getAsJsonArray();
 
             for(int i = 0; i<jsonArray.size(); i++){
-                listaProduto.add((gson.fromJson(jsonArray.get(i), Destaque.class)));
+                listaProduto.add(gson.fromJson(jsonArray.get(i), Destaque.class));
             }
             return listaProduto;
         }
@@ -98,8 +98,7 @@ public class ProdutoREST {
             Gson gson = new Gson();
             // If the body is the JSON literal null, Gson returns null, so a 200 response can still
             // yield no Produto.
-            Produto p = (gson.fromJson(resposta[1], Produto.class));
-            return  p;
+            return gson.fromJson(resposta[1], Produto.class);
         }
     }
 

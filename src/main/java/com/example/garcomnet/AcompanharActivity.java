@@ -21,7 +21,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ExecutionException;
 
-import modelo.Carrinho;
 import modelo.Pedido;
 
 import webService.PedidoREST;
@@ -57,8 +56,7 @@ public class AcompanharActivity extends Activity implements AdapterView.OnItemCl
 				Context.MODE_PRIVATE);
 		// The stored id is parsed before the intent extras are read. An empty or non-numeric
 		// stored value makes parseInt throw NumberFormatException here.
-		int _id = Integer.parseInt(pref.getString("id", ""));
-		idUsuario = _id;
+		idUsuario = Integer.parseInt(pref.getString("id", ""));
 
 		Intent it = getIntent();
 
@@ -115,7 +113,7 @@ public class AcompanharActivity extends Activity implements AdapterView.OnItemCl
 					Toast.LENGTH_SHORT).show();
 		} else {
 			// Only the first cart row's establishment id is passed on.
-			int id = ((Carrinho) db.getCarrinho().get(0)).getIdContaEstabelecimento();
+			int id = db.getCarrinho().get(0).getIdContaEstabelecimento();
 			Intent it = new Intent(getApplicationContext(),
 					MeuCarrinhoActivity.class);
 

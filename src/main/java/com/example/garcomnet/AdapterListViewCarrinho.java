@@ -58,7 +58,7 @@ public class AdapterListViewCarrinho extends BaseAdapter {
 		TextView tvTotal = (TextView) convertView.findViewById(R.id.item_precoProduto);
 		// The line total is preço × quantidade with two decimals, and a dot is swapped for a
 		// comma. 2.5 × 3 gives "7.50", which becomes "7,50", and 0.5 shows as "0,50".
-		tvTotal.setText(String.valueOf(df.format(c.getPreco()*c.getQuantidade())).replace(".", ","));
+		tvTotal.setText(df.format(c.getPreco()*c.getQuantidade()).replace(".", ","));
 
 		return convertView;
 	}

@@ -52,7 +52,7 @@ public class AdapterListViewProduto extends BaseAdapter {
 		tvDescricao.setText(item.getDescricao());
 
 		TextView tvPreco = (TextView) convertView.findViewById(R.id.item_precoProduto);
-		tvPreco.setText(String.valueOf(df.format(item.getPreco())).replace(".", ","));
+		tvPreco.setText(df.format(item.getPreco()).replace(".", ","));
 
 		return convertView;
 	}

@@ -13,8 +13,6 @@ import android.widget.Toast;
 
 import controle.DatabaseHandler;
 
-import modelo.Carrinho;
-
 /**
  * Home dashboard. The order-tracking and favourites buttons require a stored user id. Otherwise
  * they open LoginActivity.
@@ -178,7 +176,7 @@ public class AndroidDashboardDesignActivity extends Activity {
 		} else {
 
 			// Only the first cart row's establishment id is passed to MeuCarrinhoActivity.
-			int id = ((Carrinho) db.getCarrinho().get(0)).getIdContaEstabelecimento();
+			int id = db.getCarrinho().get(0).getIdContaEstabelecimento();
 
 			Intent it = new Intent(getApplicationContext(),
 					MeuCarrinhoActivity.class);

@@ -56,7 +56,7 @@ public class CadastroUsuarioActivity extends Activity {
         
         // The name must be 5 to 100 characters long. The zero-length test is already covered by
         // the <= 4 test.
-        if (nomeUsuario.length() == 0 || (nomeUsuario.length()) > 100 || (nomeUsuario.length()) <= 4)
+        if (nomeUsuario.length() == 0 || nomeUsuario.length() > 100 || nomeUsuario.length() <= 4)
             Toast.makeText(this, "O nome deve conter pelo menos 5 letras ", Toast.LENGTH_LONG).show();
         else 
         	nome = true;
@@ -74,7 +74,7 @@ public class CadastroUsuarioActivity extends Activity {
 
         // The password must be 6 to 10 characters long. A pass here sets senhaConf, while the
         // equality test below sets senha.
-        if (senhaUsuario.length() <= 5 || (senhaUsuario.length()) > 10 || (senhaUsuario.length()) == 0)
+        if (senhaUsuario.length() <= 5 || senhaUsuario.length() > 10 || senhaUsuario.length() == 0)
             Toast.makeText(this, "A senha deve conter de 6 at\u00e9 10 d\u00edgitos!", Toast.LENGTH_LONG).show();
         else
         	senhaConf = true;

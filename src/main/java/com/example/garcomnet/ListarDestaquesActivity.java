@@ -30,7 +30,7 @@ import webService.ProdutoREST;
  * Shows the top ordered products. Tapping one opens its product screen unless the cart already
  * holds items from another establishment.
  */
-public class ListarDestaquesActivity extends Activity implements android.widget.AdapterView.OnItemClickListener{
+public class ListarDestaquesActivity extends Activity implements AdapterView.OnItemClickListener{
 	
 	//listar Produtos
     private ProgressDialog pDialog;
@@ -98,7 +98,7 @@ public class ListarDestaquesActivity extends Activity implements android.widget.
     		// Reset first, so a failed call shows an empty list instead of stale data.
     		itens = new ArrayList<Destaque>();
 			try {
-				itens = (ArrayList<Destaque>) new ProdutoREST().getListaDestaque();
+				itens = new ProdutoREST().getListaDestaque();
 				
 			}
 			catch (ExecutionException e) {

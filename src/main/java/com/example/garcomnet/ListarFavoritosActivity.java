@@ -61,7 +61,7 @@ public class ListarFavoritosActivity extends Activity implements AdapterView.OnI
 		idUsuario = shared.getString("id", "");
 		try {
 			// Busca lista de favoritos do usuário
-			ListarFavoritosActivity.Listar fetch = new ListarFavoritosActivity.Listar();
+			Listar fetch = new Listar();
 			fetch.execute();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -28,7 +28,7 @@ import webService.ProdutoREST;
  * "idContaEstabelecimento".
  */
 public class ListarProdutosPorEstabelecimentos extends Activity implements 
-			android.widget.AdapterView.OnItemClickListener{
+			AdapterView.OnItemClickListener{
 
 	private ListView listView;
 	private ArrayList<Produto> produtos;
@@ -147,7 +147,7 @@ public class ListarProdutosPorEstabelecimentos extends Activity implements
 	public void onClickMeuCarrinhoActionBar(View view) {
 		
 		DatabaseHandler db = new DatabaseHandler(getApplicationContext());
-		if ((db.getCarrinho().size()) == 0) {
+		if (db.getCarrinho().size() == 0) {
 			Toast.makeText(getApplicationContext(), "Carrinho vazio", Toast.LENGTH_SHORT).show();
 		} else {
 			int idContaEstabelecimento = db.getCarrinho().get(0).getIdContaEstabelecimento();

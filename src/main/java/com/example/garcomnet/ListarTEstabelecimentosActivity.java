@@ -92,7 +92,7 @@ public class ListarTEstabelecimentosActivity extends Activity implements Adapter
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			adapterListView = new AdapterListViewTEstabelecimentos((Activity) ListarTEstabelecimentosActivity.this, itens);
+			adapterListView = new AdapterListViewTEstabelecimentos(ListarTEstabelecimentosActivity.this, itens);
 			return null;
 		}
 
@@ -240,7 +240,7 @@ public class ListarTEstabelecimentosActivity extends Activity implements Adapter
 	public void onClickMeuCarrinhoActionBar(View view) {
 
 		DatabaseHandler db = new DatabaseHandler(getApplicationContext());
-		if ((db.getCarrinho().size()) == 0) {
+		if (db.getCarrinho().size() == 0) {
 			Toast.makeText(getApplicationContext(), "Carrinho vazio", Toast.LENGTH_SHORT).show();
 		} else {
 			int idContaEstabelecimento = db.getCarrinho().get(0).getIdContaEstabelecimento();
@@ -327,7 +327,7 @@ public class ListarTEstabelecimentosActivity extends Activity implements Adapter
 				e.printStackTrace();
 			}
 			adapterListView = new AdapterListViewTEstabelecimentos(
-					(Activity) ListarTEstabelecimentosActivity.this, itens);
+					ListarTEstabelecimentosActivity.this, itens);
 			return null;
 		}
 

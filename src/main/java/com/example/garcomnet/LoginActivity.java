@@ -186,7 +186,7 @@ public class LoginActivity extends Activity {
 	public void onClickMeuCarrinhoActionBar(View view) {
 
 		DatabaseHandler db = new DatabaseHandler(getApplicationContext());
-		if ((db.getCarrinho().size()) == 0) {
+		if (db.getCarrinho().size() == 0) {
 			Toast.makeText(getApplicationContext(), "Carrinho vazio", Toast.LENGTH_SHORT).show();
 		} else {
 			int idContaEstabelecimento = db.getCarrinho().get(0).getIdContaEstabelecimento();

@@ -85,7 +85,7 @@ public class MeuCarrinhoActivity extends Activity implements AdapterView.OnItemC
 		}
 		totalCarrinho = valorTotal;
 		
-		return String.valueOf(df.format(valorTotal));
+		return df.format(valorTotal);
 	}
 	
 	public class Listar extends AsyncTask<String, String, String> {
@@ -101,7 +101,7 @@ public class MeuCarrinhoActivity extends Activity implements AdapterView.OnItemC
 			pDialog.show();
 			// The label is filled on the UI thread before the list loads. The call in
 			// doInBackground only refreshes totalCarrinho.
-			tvTotal.setText(valorTotal().toString().replace(".", ","));
+			tvTotal.setText(valorTotal().replace(".", ","));
 		}
 
 		@Override

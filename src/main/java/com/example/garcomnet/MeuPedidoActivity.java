@@ -68,7 +68,7 @@ public class MeuPedidoActivity extends Activity{
 	    tvIdPedido.setText(String.valueOf(idPedido));
 	    // The "0.00" pattern keeps two decimals, and '.' is shown as ','. Example: 28.5 becomes
 	    // "28,50".
-	    tvTotal.setText(String.valueOf(df.format(total)).replace(".", ","));
+	    tvTotal.setText(df.format(total).replace(".", ","));
 	    
 		try {
 			new Listar().execute();

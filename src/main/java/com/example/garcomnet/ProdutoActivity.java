@@ -100,7 +100,7 @@ public class ProdutoActivity extends Activity {
 	        	tvDescricaoProduto.setText(descricaoProduto);
 	        	// The "0.00" pattern always gives two decimals, and the dot is swapped for a comma,
 	        	// so 12.5 shows as "12,50".
-	        	tvPrecoProduto.setText(String.valueOf(df.format(precoProduto)).replace(".", ","));
+	        	tvPrecoProduto.setText(df.format(precoProduto).replace(".", ","));
         	}
         }
 	}
@@ -114,9 +114,9 @@ public class ProdutoActivity extends Activity {
 		// an integer.
 		int qtde = Integer.parseInt(tvQuantidade.getText().toString());
 		qtde++;
-		tvQuantidade.setText(String.valueOf(qtde).toString());
+		tvQuantidade.setText(String.valueOf(qtde));
 		// The price label shows the line total, unit price times quantity: 7.5 x 3 gives "22,50".
-		tvPrecoProduto.setText(String.valueOf(df.format(precoProduto*qtde)).toString().replace(".", ","));
+		tvPrecoProduto.setText(df.format(precoProduto*qtde).replace(".", ","));
 	}
 	
 	public void subClick(View v){
@@ -127,12 +127,12 @@ public class ProdutoActivity extends Activity {
 		int qtde = Integer.parseInt(tvQuantidade.getText().toString());
 		// The quantity never drops below 1, and at 1 the price label is left unchanged.
 		if(qtde == 1){
-			tvQuantidade.setText(String.valueOf(qtde).toString());
+			tvQuantidade.setText(String.valueOf(qtde));
 		}
 		else{
 			qtde--;
-			tvQuantidade.setText(String.valueOf(qtde).toString());
-			tvPrecoProduto.setText(String.valueOf(df.format(precoProduto*qtde)).toString().replace(".", ","));
+			tvQuantidade.setText(String.valueOf(qtde));
+			tvPrecoProduto.setText(df.format(precoProduto*qtde).replace(".", ","));
 		}
 	}
 	
