@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -207,7 +208,7 @@ public class AcompanharActivity extends Activity implements AdapterView.OnItemCl
 			verificarStatus();
 
 			listView.setAdapter(adapterListView);
-			listView.setCacheColorHint(0);
+			listView.setCacheColorHint(Color.TRANSPARENT);
 			pDialog.dismiss();
 
 			// Closes the app after 30 seconds

@@ -2,6 +2,7 @@ package com.example.garcomnet;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -243,9 +244,8 @@ public class CadastroUsuarioActivity2 extends Activity implements AdapterView.On
 				if ("1".equals(contaStatus)) {
 					Toast.makeText(getApplicationContext(), "Cadastro realizado!", Toast.LENGTH_LONG).show();	
 					
-					// Mode 0 is private mode. The preferences file and the key share the name
-					// "email".
-					SharedPreferences settings = getSharedPreferences(SHARED_EMAIL, 0); // 0 - for private mode
+					// The preferences file and the key share the name "email".
+					SharedPreferences settings = getSharedPreferences(SHARED_EMAIL, Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					
 					// Guarda o email do usuario cadastrado

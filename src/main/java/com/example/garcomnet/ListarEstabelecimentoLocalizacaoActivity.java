@@ -121,8 +121,7 @@ public class ListarEstabelecimentoLocalizacaoActivity extends Activity
 			 * alterado pela mesma.
 			 */
 			listView.setAdapter(adapterListView);
-			// 0 is a transparent cache color hint.
-			listView.setCacheColorHint(0);
+			listView.setCacheColorHint(Color.TRANSPARENT);
 			// Ao final da execução, encerra o ProgressDialog.
 			pDialog.dismiss();
 		}
@@ -263,7 +262,7 @@ public class ListarEstabelecimentoLocalizacaoActivity extends Activity
 			// this filtered list, not against itens.
 			adapterListView = new AdapterListViewEstabelecimento(ListarEstabelecimentoLocalizacaoActivity.this, ies);
 			listView.setAdapter(adapterListView);
-			listView.setCacheColorHint(0);
+			listView.setCacheColorHint(Color.TRANSPARENT);
 
 		}
 

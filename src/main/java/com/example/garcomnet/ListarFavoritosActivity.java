@@ -3,6 +3,7 @@ package com.example.garcomnet;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -57,7 +58,7 @@ public class ListarFavoritosActivity extends Activity implements AdapterView.OnI
 		inputSearch = (EditText) findViewById(R.id.inputSearch);
 		listView.setOnItemClickListener(this);
 
-		SharedPreferences shared = getSharedPreferences(SHARED_ID, 0);
+		SharedPreferences shared = getSharedPreferences(SHARED_ID, Context.MODE_PRIVATE);
 		idUsuario = shared.getString("id", "");
 		try {
 			// Busca lista de favoritos do usuário

@@ -1,6 +1,7 @@
 package com.example.garcomnet;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -92,7 +93,7 @@ public class ListarProdutosPorEstabelecimentos extends Activity implements
 		// as the order's establishment and total, for the logged-in user.
 		Produto p = adapterListViewProduto.getItem(position);
 		
-		String idUsuario = getSharedPreferences(SHARED_ID, 0).getString(SHARED_ID, "");
+		String idUsuario = getSharedPreferences(SHARED_ID, Context.MODE_PRIVATE).getString(SHARED_ID, "");
 		if (idUsuario.equals("0") || idUsuario.length() == 0) {
 			startActivity(new Intent(this, LoginActivity.class));
 			return;

@@ -293,7 +293,7 @@ public class ListarTEstabelecimentosActivity extends Activity implements Adapter
 			adapterListView = new AdapterListViewTEstabelecimentos(
 					ListarTEstabelecimentosActivity.this, estabelecimentos);
 			listView.setAdapter(adapterListView);
-			listView.setCacheColorHint(0);
+			listView.setCacheColorHint(Color.TRANSPARENT);
 		}
 
 	};

@@ -2,8 +2,10 @@ package com.example.garcomnet;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -126,7 +128,7 @@ public class MeuCarrinhoActivity extends Activity implements AdapterView.OnItemC
 		@Override
 		protected void onPostExecute(String file_url){
 			listView.setAdapter(adapterListView);
-			listView.setCacheColorHint(0);
+			listView.setCacheColorHint(Color.TRANSPARENT);
 			pDialog.dismiss();
 		}
 	}
@@ -151,7 +153,7 @@ public class MeuCarrinhoActivity extends Activity implements AdapterView.OnItemC
 	
 	public void onClickBtnFinalizar(View view){
 
-		SharedPreferences settings = getSharedPreferences(SHARED_ID, 0);
+		SharedPreferences settings = getSharedPreferences(SHARED_ID, Context.MODE_PRIVATE);
 		String idUsuario = settings.getString(SHARED_ID, "");
 		
 		// A stored id of "0" or an empty value counts as not logged in, so the login screen opens
@@ -190,7 +192,7 @@ public class MeuCarrinhoActivity extends Activity implements AdapterView.OnItemC
 		@Override
 		protected String doInBackground(String... args) {
 	
-			SharedPreferences settings = getSharedPreferences(SHARED_ID, 0);
+			SharedPreferences settings = getSharedPreferences(SHARED_ID, Context.MODE_PRIVATE);
 			idUsuario = settings.getString(SHARED_ID, "");
 			String idPedido = null;
 			

@@ -3,6 +3,7 @@ package com.example.garcomnet;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -150,7 +151,7 @@ public class MeuPedidoActivity extends Activity{
 			tvNomeEstabelecimento.setText(estabelecimento.getNome());
 			tvEnderecoEstabelecimento.setText(estabelecimento.getRua());
 			listView.setAdapter(adapterListView);
-			listView.setCacheColorHint(0);
+			listView.setCacheColorHint(Color.TRANSPARENT);
 
 			pDialog.dismiss();
 		}

@@ -3,6 +3,7 @@ package com.example.garcomnet;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -127,7 +128,7 @@ public class PedidoActivity extends Activity implements AdapterView.OnItemClickL
 		@Override
 		protected void onPostExecute(String file_url){
 			listView.setAdapter(adapterListView);
-			listView.setCacheColorHint(0);
+			listView.setCacheColorHint(Color.TRANSPARENT);
 			pDialog.dismiss();
 		}
 	}
