@@ -127,10 +127,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
  	}
  	
- 		public void apagar(Carrinho contato) 
+ 		public void apagar(Carrinho carrinho) 
  		{
  			SQLiteDatabase db = this.getWritableDatabase();
- 			db.delete(TABLE_CARRINHO, KEY_IDCARRINHO+" = ?", new String[] {String.valueOf(contato.getIdCarrinho())});
+ 			db.delete(TABLE_CARRINHO, KEY_IDCARRINHO+" = ?", new String[] {String.valueOf(carrinho.getIdCarrinho())});
  			db.close(); 
  		}
  		

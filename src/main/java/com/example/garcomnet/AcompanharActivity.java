@@ -199,7 +199,7 @@ public class AcompanharActivity extends Activity implements AdapterView.OnItemCl
 		}
 
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 
 			adapterListView = new AdapterListViewPedido(
 					AcompanharActivity.this, itens);

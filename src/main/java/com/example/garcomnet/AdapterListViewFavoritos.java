@@ -67,9 +67,9 @@ public class AdapterListViewFavoritos extends BaseAdapter {
 				.findViewById(R.id.item_Estabelecimento);
 		tvEstabelecimento.setText(item.getNomeEst());
 
-		TextView tvCidade = (TextView) convertView
+		TextView tvRua = (TextView) convertView
 				.findViewById(R.id.item_Cidade);
-		tvCidade.setText(estabelecimento.getRua());
+		tvRua.setText(estabelecimento.getRua());
 
 		return convertView;
 	}

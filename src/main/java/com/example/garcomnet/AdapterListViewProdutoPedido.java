@@ -70,10 +70,9 @@ public class AdapterListViewProdutoPedido extends BaseAdapter {
 		TextView tvQuantidade = (TextView) convertView.findViewById(R.id.item_quantidade);
 		tvQuantidade.setText(String.valueOf(item.getQuantidade()));
 
-		// Despite the variable name, this view shows item.getDescricao(), not a price.
-		TextView tvValorUnitario = (TextView) convertView.findViewById(R.id.item_descricao);
+		TextView tvDescricao = (TextView) convertView.findViewById(R.id.item_descricao);
 		// String.valueOf turns a null descricao into the text "null".
-		tvValorUnitario.setText(String.valueOf(item.getDescricao()));
+		tvDescricao.setText(String.valueOf(item.getDescricao()));
 
 		return convertView;
 	}

@@ -72,18 +72,17 @@ public class CadastroUsuarioActivity extends Activity {
         else 
         	cpfBoolean = true;
 
-        // The password must be 6 to 10 characters long. A pass here sets senhaConf, while the
-        // equality test below sets senha.
+        // The password must be 6 to 10 characters long.
         if (senhaUsuario.length() <= 5 || senhaUsuario.length() > 10 || senhaUsuario.length() == 0)
             Toast.makeText(this, "A senha deve conter de 6 at\u00e9 10 d\u00edgitos!", Toast.LENGTH_LONG).show();
         else
-        	senhaConf = true;
+        	senha = true;
         // The next screen is only reached when both fields are equal, so sending senhaConfUsuario
         // under "senha" sends the same text as senhaUsuario.
         if (!(senhaUsuario.equals(senhaConfUsuario)))
             Toast.makeText(this, "As senha informadas n\u00e3o s\u00e3o id\u00eanticas, verifique!", Toast.LENGTH_LONG).show();
         else
-        	senha = true;
+        	senhaConf = true;
         // The address must be 3 to 100 characters long.
         if (enderecoUsuario.length() > 100 || enderecoUsuario.length() < 3)
             Toast.makeText(this, "Endere\u00e7o inv\u00e1lido!", Toast.LENGTH_LONG).show();

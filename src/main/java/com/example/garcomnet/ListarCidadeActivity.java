@@ -61,7 +61,7 @@ public class ListarCidadeActivity extends Activity implements AdapterView.OnItem
      * empty until Listar has filled it.
      */
     private TextWatcher inputWatcher = new TextWatcher() {
-        public void onTextChanged(CharSequence p1, int p2, int p3, int p4) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             ArrayList<Cidade> cidades = new ArrayList<Cidade>();
             String busca = inputSearch.getText().toString();
             for(int i = 0; i < itens.size();i++){
@@ -80,10 +80,10 @@ public class ListarCidadeActivity extends Activity implements AdapterView.OnItem
             listView.setCacheColorHint(Color.TRANSPARENT);
         }
 
-        public void beforeTextChanged(CharSequence p1, int p2, int p3, int p4) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
-        public void afterTextChanged(Editable p1) {
+        public void afterTextChanged(Editable s) {
         }
     };
     
@@ -120,7 +120,7 @@ public class ListarCidadeActivity extends Activity implements AdapterView.OnItem
 			return null;
     	}
 	    
-	    protected void onPostExecute(String file_url) {
+	    protected void onPostExecute(String result) {
 	    	listView.setAdapter(adapterListView);
 	    	listView.setCacheColorHint(Color.YELLOW);
 	    	// Closes the dialog opened in onPreExecute. Both tasks share the pDialog field.
@@ -157,7 +157,7 @@ public class ListarCidadeActivity extends Activity implements AdapterView.OnItem
 			return null;
     	}
 	    
-	    protected void onPostExecute(String file_url) {
+	    protected void onPostExecute(String result) {
 	    	listView.setAdapter(adapterListView);
 	    	listView.setCacheColorHint(Color.YELLOW);
 	    	pDialog.dismiss();
@@ -165,8 +165,8 @@ public class ListarCidadeActivity extends Activity implements AdapterView.OnItem
 	}
 
 
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		Cidade c = adapterListView.getItem(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Cidade c = adapterListView.getItem(position);
 		Intent it = new Intent(this, ListarEstabelecimentoLocalizacaoActivity.class);
         Bundle params = new Bundle();
         params.putInt("idCidade", c.getIdCidade());

@@ -69,14 +69,14 @@ public class ListarDestaquesActivity extends Activity implements AdapterView.OnI
     
    
     private TextWatcher inputWatcher = new TextWatcher() {
-        public void onTextChanged(CharSequence p1, int p2, int p3, int p4) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 	        	
         }
 
-        public void beforeTextChanged(CharSequence p1, int p2, int p3, int p4) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
-        public void afterTextChanged(Editable p1) {
+        public void afterTextChanged(Editable s) {
         }
     };
     
@@ -114,7 +114,7 @@ public class ListarDestaquesActivity extends Activity implements AdapterView.OnI
 	    /**
 	     * Runs on the UI thread, where the adapter built in doInBackground can be attached.
 	     */
-	    protected void onPostExecute(String file_url) {
+	    protected void onPostExecute(String result) {
 	    	listView.setAdapter(adapterListView);
 	    	listView.setCacheColorHint(Color.YELLOW);
 	    	pDialog.dismiss();
@@ -122,10 +122,10 @@ public class ListarDestaquesActivity extends Activity implements AdapterView.OnI
 	}
 
 
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
 
-		Destaque p = adapterListView.getItem(arg2);
+		Destaque p = adapterListView.getItem(position);
 		
 		// Copied into fields because ExibeDialogoCarrinho's handlers run after this method returns
 		// and cannot see p.

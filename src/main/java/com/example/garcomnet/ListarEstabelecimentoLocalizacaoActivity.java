@@ -177,16 +177,16 @@ public class ListarEstabelecimentoLocalizacaoActivity extends Activity
 
 		// Adiciona um TextWatcher vazio ao campo de busca
 		inputSearch.addTextChangedListener(new TextWatcher() {
-			public void onTextChanged(CharSequence cs, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 			}
 
-			public void beforeTextChanged(CharSequence cs, int arg1, int arg2,
-					int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
 
 			}
 
-			public void afterTextChanged(Editable cs) {
+			public void afterTextChanged(Editable s) {
 
 			}
 		});
@@ -196,7 +196,7 @@ public class ListarEstabelecimentoLocalizacaoActivity extends Activity
 	/**
 	 * Pesquisa os estabelecimentos da cidade pelas iniciais.
 	 */
-	public class ListarCidadesPorIniciais extends AsyncTask<String, String, String> {
+	public class ListarEstabelecimentosPorIniciais extends AsyncTask<String, String, String> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -248,19 +248,19 @@ public class ListarEstabelecimentoLocalizacaoActivity extends Activity
 
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			// Filtra os estabelecimentos pelo nome digitado
-			ArrayList<Estabelecimento> ies = new ArrayList<Estabelecimento>();
-			String b = inputSearch.getText().toString();
+			ArrayList<Estabelecimento> estabelecimentos = new ArrayList<Estabelecimento>();
+			String busca = inputSearch.getText().toString();
 			// Always scans the full itens list, not the previous result, so deleting characters
 			// widens the results again.
 			for (int i = 0; i < itens.size(); i++) {
-				if (itens.get(i).getNome().contains(b) || itens.get(i).getNome().contains(b.toLowerCase())
-						|| itens.get(i).getNome().contains(b.toUpperCase())) {
-					ies.add(itens.get(i));
+				if (itens.get(i).getNome().contains(busca) || itens.get(i).getNome().contains(busca.toLowerCase())
+						|| itens.get(i).getNome().contains(busca.toUpperCase())) {
+					estabelecimentos.add(itens.get(i));
 				}
 			}
 			// Replaces the adapter on every keystroke. onItemClick then resolves positions against
 			// this filtered list, not against itens.
-			adapterListView = new AdapterListViewEstabelecimento(ListarEstabelecimentoLocalizacaoActivity.this, ies);
+			adapterListView = new AdapterListViewEstabelecimento(ListarEstabelecimentoLocalizacaoActivity.this, estabelecimentos);
 			listView.setAdapter(adapterListView);
 			listView.setCacheColorHint(Color.TRANSPARENT);
 

@@ -85,8 +85,8 @@ public class ListarTEstabelecimentosActivity extends Activity implements Adapter
 			itens = new ArrayList<TEstabelecimento>();
 			try {
 
-				EstabelecimentoREST controller = new EstabelecimentoREST();
-				itens = (ArrayList<TEstabelecimento>) controller.getTEstabelecimento();
+				EstabelecimentoREST estabelecimentoREST = new EstabelecimentoREST();
+				itens = (ArrayList<TEstabelecimento>) estabelecimentoREST.getTEstabelecimento();
 			} catch (ExecutionException e) {
 				System.out.println(e);
 			} catch (Exception e) {
@@ -97,7 +97,7 @@ public class ListarTEstabelecimentosActivity extends Activity implements Adapter
 		}
 
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 			
 			listView.setAdapter(adapterListView);
 			listView.setCacheColorHint(Color.YELLOW);
@@ -332,7 +332,7 @@ public class ListarTEstabelecimentosActivity extends Activity implements Adapter
 		}
 
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 
 			listView.setAdapter(adapterListView);
 			listView.setCacheColorHint(Color.YELLOW);

@@ -141,7 +141,7 @@ public class LoginActivity extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 
 			// A denial also removes any stored id.
 			if(statusLogin.equals("0")){

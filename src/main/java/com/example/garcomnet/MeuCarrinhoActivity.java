@@ -126,7 +126,7 @@ public class MeuCarrinhoActivity extends Activity implements AdapterView.OnItemC
 		}
 
 		@Override
-		protected void onPostExecute(String file_url){
+		protected void onPostExecute(String result){
 			listView.setAdapter(adapterListView);
 			listView.setCacheColorHint(Color.TRANSPARENT);
 			pDialog.dismiss();
@@ -245,11 +245,11 @@ public class MeuCarrinhoActivity extends Activity implements AdapterView.OnItemC
 		}
 
 		@Override
-		protected void onPostExecute(String file_url){
+		protected void onPostExecute(String result){
 			
 			// A failed insert answers null: the local cart is kept so that the order can be sent
 			// again.
-			if (file_url == null) {
+			if (result == null) {
 				pDialog.dismiss();
 				Toast.makeText(getApplicationContext(), "Erro ao enviar o pedido!", Toast.LENGTH_LONG).show();
 				return;

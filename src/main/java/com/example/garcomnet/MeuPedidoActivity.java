@@ -147,7 +147,7 @@ public class MeuPedidoActivity extends Activity{
 		}
 
 		@Override
-		protected void onPostExecute(String file_url){
+		protected void onPostExecute(String result){
 			tvNomeEstabelecimento.setText(estabelecimento.getNome());
 			tvEnderecoEstabelecimento.setText(estabelecimento.getRua());
 			listView.setAdapter(adapterListView);

@@ -126,7 +126,7 @@ public class PedidoActivity extends Activity implements AdapterView.OnItemClickL
 		}
 
 		@Override
-		protected void onPostExecute(String file_url){
+		protected void onPostExecute(String result){
 			listView.setAdapter(adapterListView);
 			listView.setCacheColorHint(Color.TRANSPARENT);
 			pDialog.dismiss();

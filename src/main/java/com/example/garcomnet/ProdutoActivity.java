@@ -256,16 +256,16 @@ public class ProdutoActivity extends Activity {
         /**
          * After completing background task Dismiss the progress dialog
          * **/
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             pDialog.dismiss();
-            if (file_url == null)
+            if (result == null)
             	Toast.makeText(getApplicationContext(), "Erro ao adicionar aos favoritos!", Toast.LENGTH_SHORT).show();
             else
             	Toast.makeText(getApplicationContext(), "Adicionado aos favoritos!", Toast.LENGTH_SHORT).show();
         }
     }
     
-    protected void onPostExecute(String file_url) {
+    protected void onPostExecute(String result) {
 		listView.setAdapter(adapterListView);
 		listView.setCacheColorHint(Color.YELLOW); 
         pDialog.dismiss();
