@@ -142,16 +142,14 @@ public class ListarDestaquesActivity extends Activity implements AdapterView.OnI
 			
 			
 			
-			ArrayList<Carrinho> c = new ArrayList<Carrinho>();
-			c=db.getCarrinho();
+			ArrayList<Carrinho> c = db.getCarrinho();
 			
-			Carrinho carrinho = new Carrinho();
 			
 		
 			// The cart holds products from one establishment only, so its first item is compared
 			// with the tapped product's account id.
 			if(c.size()>0){
-				carrinho = c.get(0);
+				Carrinho carrinho = c.get(0);
 				
 				// These two checks exclude each other. With a non-empty cart, either the dialog
 				// opens or the product screen does, never both.
@@ -228,8 +226,7 @@ public class ListarDestaquesActivity extends Activity implements AdapterView.OnI
 			@Override
 			public void onClick(View v) {
 				DatabaseHandler db = new DatabaseHandler(getApplicationContext());
-				boolean status = false;
-				status=db.apagarCarrinho();
+				boolean status = db.apagarCarrinho();
 				
 				// If apagarCarrinho reports failure, only the dialog closes and the cart is left
 				// as it was.

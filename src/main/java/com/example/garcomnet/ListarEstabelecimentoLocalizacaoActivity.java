@@ -136,11 +136,9 @@ public class ListarEstabelecimentoLocalizacaoActivity extends Activity
 		idContaEstabelecimento = e.getIdConta();
 
 		DatabaseHandler db = new DatabaseHandler(getApplicationContext());
-		ArrayList<Carrinho> c = new ArrayList<Carrinho>();
-		Carrinho carrinho = new Carrinho();
-		c = db.getCarrinho();
+		ArrayList<Carrinho> c = db.getCarrinho();
 		if (c.size() > 0) {
-			carrinho = c.get(0);
+			Carrinho carrinho = c.get(0);
 			// The cart is tied to one establishment account, and its first row stands for the
 			// whole cart. A different account leads to the choice dialog; the same account goes
 			// straight to the order screen.

@@ -88,7 +88,6 @@ public class ListarFavoritosActivity extends Activity implements AdapterView.OnI
 
 		@Override
 		protected String doInBackground(String... args) {
-			itens = null;
 			itens = new ArrayList<Favorito>();
 			ProdutoREST pREST = new ProdutoREST();
 			try {
@@ -101,7 +100,6 @@ public class ListarFavoritosActivity extends Activity implements AdapterView.OnI
 				e.printStackTrace();
 			}
 
-			adapterListView = null;
 			// Built on the background thread and attached to the ListView only in onPostExecute,
 			// on the UI thread.
 			adapterListView = new AdapterListViewFavoritos(ListarFavoritosActivity.this, itens);
@@ -171,11 +169,9 @@ public class ListarFavoritosActivity extends Activity implements AdapterView.OnI
 			public void onClick(View view) {
 
 				DatabaseHandler db = new DatabaseHandler(getApplicationContext());
-				ArrayList<Carrinho> c = new ArrayList<Carrinho>();
-				Carrinho carrinho = new Carrinho();
-				c = db.getCarrinho();
+				ArrayList<Carrinho> c = db.getCarrinho();
 				if (c.size() > 0) {
-					carrinho = c.get(0);
+					Carrinho carrinho = c.get(0);
 					// verifica se o carrinho possui o mesmo id da conta do
 					// estabelecimento
 					if (carrinho.getIdContaEstabelecimento() != idContEst) {

@@ -119,17 +119,15 @@ public class ListarTEstabelecimentosActivity extends Activity implements Adapter
 		
 		DatabaseHandler db = new DatabaseHandler(getApplicationContext());
 
-		ArrayList<Carrinho> c = new ArrayList<Carrinho>();
-		c = db.getCarrinho();
+		ArrayList<Carrinho> c = db.getCarrinho();
 		
-		Carrinho carrinho = new Carrinho();
 		
 		// With items in the cart, the first item's establishment decides: another establishment
 		// shows the dialog, the same one opens the order screen. An empty cart goes straight to
 		// the order screen.
 		if(c.size() > 0){
 		
-			carrinho = c.get(0);
+			Carrinho carrinho = c.get(0);
 	
 			if(carrinho.getIdContaEstabelecimento() != e.getIdConta()){
 				ExibeDialogoCarrinho();		

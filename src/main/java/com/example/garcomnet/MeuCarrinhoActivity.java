@@ -78,8 +78,7 @@ public class MeuCarrinhoActivity extends Activity implements AdapterView.OnItemC
 		
 		double valorTotal = 0.0;
 		DatabaseHandler db = new DatabaseHandler(getApplicationContext());
-		ArrayList<Carrinho> c = new ArrayList<Carrinho>();
-		c = db.getCarrinho();
+		ArrayList<Carrinho> c = db.getCarrinho();
 		
 		for (int cont=0; cont<c.size(); cont++){
 			valorTotal += c.get(cont).getPreco()*c.get(cont).getQuantidade();
@@ -197,8 +196,7 @@ public class MeuCarrinhoActivity extends Activity implements AdapterView.OnItemC
 			String idPedido = null;
 			
 			DatabaseHandler dbCarrinho = new DatabaseHandler(getApplicationContext());
-			ArrayList<Carrinho> c = new ArrayList<Carrinho>();
-			c = dbCarrinho.getCarrinho();
+			ArrayList<Carrinho> c = dbCarrinho.getCarrinho();
 			
 			PedidoREST pedidoREST = new PedidoREST();
 			
@@ -225,8 +223,7 @@ public class MeuCarrinhoActivity extends Activity implements AdapterView.OnItemC
 			}
 			
 			for (int i=0; i<c.size(); i++){
-				Carrinho carrinho = new Carrinho();
-				carrinho = c.get(i);
+				Carrinho carrinho = c.get(i);
 				
 				PedidoProduto pp = new PedidoProduto();
 				pp.setIdPedido(Integer.parseInt(idPedido));
