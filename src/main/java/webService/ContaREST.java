@@ -133,7 +133,7 @@ public class ContaREST {
 			Gson gson = new Gson();
 			ArrayList<Cidade> listaCidade = new ArrayList<Cidade>();
 			JsonParser parser = new JsonParser();
-			Log.d("ProdutoREST","resposta[1] = "+resposta[1]);
+			Log.d("ContaREST","resposta[1] = "+resposta[1]);
 			
 			JsonArray array = parser.parse(resposta[1]).getAsJsonArray();
 			
@@ -151,7 +151,7 @@ public class ContaREST {
 	}
 	
 	
-	public ArrayList<Cidade> selecionarCidadesPoIniciaisF(String iniciais)throws Exception{
+	public ArrayList<Cidade> selecionarCidadesPorIniciais(String iniciais)throws Exception{
 		
 		String[] resposta = new WebServiceCliente().get(URL_SERVIDOR + "conta/getCidadesPorIniciais/"+REST.segmento(iniciais));
 		
@@ -161,7 +161,7 @@ public class ContaREST {
 			Gson gson = new Gson();
 			ArrayList<Cidade> listaCidade = new ArrayList<Cidade>();
 			JsonParser parser = new JsonParser();
-			Log.d("ContaoREST", "resposta[1] = "+resposta[1]);
+			Log.d("ContaREST", "resposta[1] = "+resposta[1]);
 			
 			JsonArray array = parser.parse(resposta[1]).getAsJsonArray();
 			
@@ -187,7 +187,7 @@ public class ContaREST {
 			Gson gson = new Gson();
 			ArrayList<LocalizacaoComID> listaLocalizacao = new ArrayList<LocalizacaoComID>();
 			JsonParser parser = new JsonParser();
-			Log.d("ContaoREST", "resposta[1] = "+resposta[1]);
+			Log.d("ContaREST", "resposta[1] = "+resposta[1]);
 			
 			JsonArray array = parser.parse(resposta[1]).getAsJsonArray();
 			

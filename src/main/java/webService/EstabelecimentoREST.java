@@ -26,7 +26,7 @@ public class EstabelecimentoREST {
 			Gson gson = new Gson();
 			ArrayList<Estabelecimento> listaEstabelecimento = new ArrayList<Estabelecimento>();
 			JsonParser parser = new JsonParser();
-			Log.d("PedidoREST","resposta[1] = "+resposta[1]);
+			Log.d("EstabelecimentoREST","resposta[1] = "+resposta[1]);
 			
 			JsonArray array = parser.parse(resposta[1]).getAsJsonArray();
 			
@@ -51,7 +51,7 @@ public class EstabelecimentoREST {
 				Gson gson = new Gson();
 				ArrayList<TEstabelecimento> listaEstabelecimento = new ArrayList<TEstabelecimento>();
 				JsonParser parser = new JsonParser();
-				Log.d("PedidoREST","resposta[1] = "+resposta[1]);
+				Log.d("EstabelecimentoREST","resposta[1] = "+resposta[1]);
 				
 				JsonArray array = parser.parse(resposta[1]).getAsJsonArray();
 				
@@ -93,7 +93,7 @@ public class EstabelecimentoREST {
 				Gson gson = new Gson();
 				ArrayList<Estabelecimento> listaEstabelecimentoPorCidade = new ArrayList<Estabelecimento>();
 				JsonParser parser = new JsonParser();
-				Log.d("PedidoREST","resposta[1] = "+resposta[1]);
+				Log.d("EstabelecimentoREST","resposta[1] = "+resposta[1]);
 				
 				JsonArray array = parser.parse(resposta[1]).getAsJsonArray();
 				
@@ -119,7 +119,7 @@ public class EstabelecimentoREST {
 				Gson gson = new Gson();
 				ArrayList<Estabelecimento> listaEstabelecimentoPorCidadeComIniciais = new ArrayList<Estabelecimento>();
 				JsonParser parser = new JsonParser();
-				Log.d("PedidoREST","resposta[1] = "+resposta[1]);
+				Log.d("EstabelecimentoREST","resposta[1] = "+resposta[1]);
 				
 				JsonArray array = parser.parse(resposta[1]).getAsJsonArray();
 				
@@ -135,7 +135,7 @@ public class EstabelecimentoREST {
 			
 		}
 		
-		public ArrayList<TEstabelecimento> selecionarTEstabelecimentosPoIniciaisF(String iniciais)throws Exception{
+		public ArrayList<TEstabelecimento> selecionarTEstabelecimentosPorIniciais(String iniciais)throws Exception{
 					
 					String[] resposta = new WebServiceCliente().get(URL_SERVIDOR + "estabelecimento/getTEstabelecimentosPorIniciais/"+REST.segmento(iniciais));
 					

@@ -88,8 +88,8 @@ public class RestTest {
 		List<Cidade> rj = conta.selecionarCidadesPorUF(2);
 		assertEquals("Rio de Janeiro", rj.get(0).getDescricao());
 		assertEquals(4, rj.get(1).getIdCidade());
-		assertEquals(2, conta.selecionarCidadesPoIniciaisF("s").size());
-		assertEquals("Niterói", conta.selecionarCidadesPoIniciaisF("Niteró").get(0).getDescricao());
+		assertEquals(2, conta.selecionarCidadesPorIniciais("s").size());
+		assertEquals("Niterói", conta.selecionarCidadesPorIniciais("Niteró").get(0).getDescricao());
 
 		Localizacao l = conta.getLocalizacao(7);
 		assertEquals("RJ", l.getDescricaoEstado());
@@ -115,10 +115,10 @@ public class RestTest {
 		List<Estabelecimento> bo = estabelecimento.getListaEstabelecimentosPorCidadeComIniciais(1, "bo");
 		assertEquals(1, bo.size());
 		assertEquals(2, bo.get(0).getIdConta());
-		List<TEstabelecimento> bar = estabelecimento.selecionarTEstabelecimentosPoIniciaisF("bar");
+		List<TEstabelecimento> bar = estabelecimento.selecionarTEstabelecimentosPorIniciais("bar");
 		assertEquals(2, bar.size());
 		assertEquals("Rua Pernambuco, 880", bar.get(1).getRua());
-		assertEquals(0, estabelecimento.selecionarTEstabelecimentosPoIniciaisF("Bar/").size());
+		assertEquals(0, estabelecimento.selecionarTEstabelecimentosPorIniciais("Bar/").size());
 	}
 
 	@Test

@@ -145,7 +145,7 @@ public class ListarCidadeActivity extends Activity implements AdapterView.OnItem
     		itens = new ArrayList<Cidade>();
 			try {
 				// Searches by the iniciais field, so it must be set before this task is executed.
-				itens = new ContaREST().selecionarCidadesPoIniciaisF(iniciais);
+				itens = new ContaREST().selecionarCidadesPorIniciais(iniciais);
 			}
 			catch (ExecutionException e) {
 				System.out.println(e);

@@ -318,7 +318,7 @@ public class ListarTEstabelecimentosActivity extends Activity implements Adapter
 
 				EstabelecimentoREST estabelecimentoREST = new EstabelecimentoREST();
 				
-				itens = estabelecimentoREST.selecionarTEstabelecimentosPoIniciaisF(iniciais);
+				itens = estabelecimentoREST.selecionarTEstabelecimentosPorIniciais(iniciais);
 			} catch (ExecutionException e) {
 				System.out.println(e);
 			} catch (Exception e) {
