@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 18: every public call of the four REST classes against the server stand-in. */
+/** Every public call of the four REST classes against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RestTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import webService.ContaREST;
 
-/** Jobs 3 to 6: the action bar, login, and the two sign-up steps. */
+/** The action bar, login, and the two sign-up steps. */
 @RunWith(RobolectricTestRunner.class)
 public class ContaTelasTest {
 

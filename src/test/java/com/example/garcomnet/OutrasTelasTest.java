@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import webService.PedidoREST;
 import webService.ProdutoREST;
 
-/** Jobs 9 and 13 to 17: all establishments, tracking, destaques, favourites and two lists. */
+/** All establishments, tracking, destaques, favourites and two lists. */
 @RunWith(RobolectricTestRunner.class)
 public class OutrasTelasTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import webService.PedidoREST;
 import webService.ProdutoREST;
 
-/** Jobs 7, 8, 10, 11 and 12: cities, a city's establishments, catalogue, product and cart. */
+/** Cities, a city's establishments, catalogue, product and cart. */
 @RunWith(RobolectricTestRunner.class)
 public class PedidoTelasTest {
 
